@@ -30,6 +30,7 @@ public class EndpointsTest {
     public void scrapesHotspotMetrics() {
         assertThat(rest.getForObject("/actuator/prometheus", String.class))
                 .contains("jvm_memory_bytes_used{area=\"heap\",}");
+        assertThat(rest.getForEntity("/actuator/health", String.class).getStatusCodeValue()).isEqualTo(200);
     }
 
 }

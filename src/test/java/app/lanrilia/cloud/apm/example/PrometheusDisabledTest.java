@@ -21,6 +21,7 @@ public class PrometheusDisabledTest {
     public void answersNotFound() {
         assertThat(rest.getForEntity("/actuator/prometheus", String.class).getStatusCodeValue()).isEqualTo(404);
         assertThat(rest.getForEntity("/actuator/loggers", String.class).getStatusCodeValue()).isEqualTo(200);
+        assertThat(rest.getForEntity("/actuator/health", String.class).getStatusCodeValue()).isEqualTo(200);
     }
 
 }

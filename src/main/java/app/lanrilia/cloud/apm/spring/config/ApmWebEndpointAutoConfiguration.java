@@ -1,5 +1,7 @@
 package app.lanrilia.cloud.apm.spring.config;
 
+import java.util.Arrays;
+
 import org.springframework.boot.actuate.autoconfigure.endpoint.web.WebEndpointProperties;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.boot.context.properties.EnableConfigurationProperties;
@@ -15,6 +17,9 @@ public class ApmWebEndpointAutoConfiguration {
 
     public ApmWebEndpointAutoConfiguration(WebEndpointProperties webEndpointProperties) {
         WebEndpointProperties.Exposure exposure = webEndpointProperties.getExposure();
+        if (exposure.getInclude().isEmpty()) {
+            exposure.getInclude().addAll(Arrays.asList("health", "info"));
+        }
         exposure.getInclude()
                 .add("loggers");
     }

@@ -1,5 +1,7 @@
 package app.lanrilia.cloud.apm.spring.config;
 
+import java.util.Arrays;
+
 import io.prometheus.client.CollectorRegistry;
 import io.prometheus.client.exporter.common.TextFormat;
 import io.prometheus.client.hotspot.DefaultExports;
@@ -39,6 +41,9 @@ public class PrometheusEndpointAutoConfiguration {
     @Bean
     public PrometheusScrapeEndpoint prometheusEndpoint(CollectorRegistry collectorRegistry) {
         WebEndpointProperties.Exposure exposure = webEndpointProperties.getExposure();
+        if (exposure.getInclude().isEmpty()) {
+            exposure.getInclude().addAll(Arrays.asList("health", "info"));
+        }
         exposure.getInclude()
                 .add("prometheus");
         return new PrometheusScrapeEndpoint(collectorRegistry);
